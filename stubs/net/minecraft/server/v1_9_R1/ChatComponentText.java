@@ -1,0 +1,8 @@
+// Stand-in for the CraftBukkit 1.9 server.
+package net.minecraft.server.v1_9_R1;
+
+public class ChatComponentText extends IChatBaseComponent {
+	public ChatComponentText(String text) {
+		super(text);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the CraftBukkit 1.9 server.
+package org.bukkit;
+
+public enum Material {
+	STONE
+}
