@@ -33,7 +33,7 @@ public class PaymentLogger extends JavaPlugin {
 	
     Logger log = Logger.getLogger("Minecraft");
 	
-	HashMap<Player, Boolean> isRequesting = new HashMap<Player, Boolean>();
+	HashMap<Player, String> isRequesting = new HashMap<Player, String>();
 	HashMap<Player, Integer> tasks = new HashMap<Player, Integer>();
 	
 	@Override
@@ -70,7 +70,7 @@ public class PaymentLogger extends JavaPlugin {
         }
         
         if ((cmd.getName().equalsIgnoreCase("confirmdel")) && (args.length == 1) && (player.hasPermission("logpayment.deletepayment"))) {
-        	if ((isRequesting.containsKey(player)) && (isRequesting.get(player) == true)) {
+        	if ((args[0].equals(isRequesting.get(player))) && (getUserOfTransaction(args[0]) != null)) {
         		deleteLog(args[0]);
         		cancelInviteTimer(player);
         		player.sendMessage(ChatColor.YELLOW + "Successfully deleted log for transaction " + args[0]);
@@ -82,7 +82,7 @@ public class PaymentLogger extends JavaPlugin {
         }
         
         if ((cmd.getName().equalsIgnoreCase("declinedel")) && (args.length == 1) && (player.hasPermission("logpayment.deletepayment"))) {
-        	if ((isRequesting.containsKey(player)) && (isRequesting.get(player) == true)) {
+        	if (args[0].equals(isRequesting.get(player))) {
         		cancelInviteTimer(player);
         		player.sendMessage(ChatColor.YELLOW + "Cancelled removal request for transaction " + args[0]);
         		return true;
@@ -240,8 +240,12 @@ public class PaymentLogger extends JavaPlugin {
 	}
 	
 	public void requestPaymentDelete(final Player player, String user, String transaction) {
-		// The pending flag is kept per player, and the timer below clears it.
-		isRequesting.put(player, true);
+		// The requested transaction is kept per player, and the timer below clears it. An earlier
+		// request ends first, with its timer.
+		if (tasks.containsKey(player)) {
+			cancelInviteTimer(player);
+		}
+		isRequesting.put(player, transaction);
 		tasks.put(player, getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			public void run() {
 				isRequesting.remove(player);
