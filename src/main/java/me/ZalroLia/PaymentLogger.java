@@ -365,9 +365,9 @@ public class PaymentLogger extends JavaPlugin {
 		nomodifier.setChatHoverable(new ChatHoverable(ChatHoverable.EnumHoverAction.SHOW_ITEM, new ChatComponentText(ntag.toString())));
 		nomodifier.setChatClickable(new ChatClickable(ChatClickable.EnumClickAction.RUN_COMMAND, "/declinedel " + transaction));
 		
-		ChatMessage message = new ChatMessage(ChatColor.GRAY.toString() + " | ", new Object[0]);
+		ChatMessage message = new ChatMessage(ChatColor.GRAY.toString() + " | ");
 		// The leading spaces only indent the buttons within the chat line.
-		ChatMessage message1 = new ChatMessage(ChatColor.GRAY.toString() + "             ", new Object[0]);
+		ChatMessage message1 = new ChatMessage(ChatColor.GRAY.toString() + "             ");
 		
 		IChatBaseComponent[] chat = { message1, yesText, message, noText };
 		

@@ -2,7 +2,7 @@
 package net.minecraft.server.v1_9_R1;
 
 public class ChatMessage extends IChatBaseComponent {
-	public ChatMessage(String key, Object[] args) {
+	public ChatMessage(String key, Object... args) {
 		super(key);
 	}
 }
