@@ -33,7 +33,7 @@ public class PaymentLogger extends JavaPlugin {
 	
     Logger log = Logger.getLogger("Minecraft");
 	
-	HashMap<Player, String> isRequesting = new HashMap<Player, String>();
+	HashMap<Player, String> requestedTransactions = new HashMap<Player, String>();
 	HashMap<Player, Integer> tasks = new HashMap<Player, Integer>();
 	
 	@Override
@@ -70,7 +70,7 @@ public class PaymentLogger extends JavaPlugin {
         }
         
         if ((cmd.getName().equalsIgnoreCase("confirmdel")) && (args.length == 1) && (player.hasPermission("logpayment.deletepayment"))) {
-        	if ((args[0].equals(isRequesting.get(player))) && (getUserOfTransaction(args[0]) != null)) {
+        	if ((args[0].equals(requestedTransactions.get(player))) && (getUserOfTransaction(args[0]) != null)) {
         		deleteLog(args[0]);
         		cancelInviteTimer(player);
         		player.sendMessage(ChatColor.YELLOW + "Successfully deleted log for transaction " + args[0]);
@@ -82,7 +82,7 @@ public class PaymentLogger extends JavaPlugin {
         }
         
         if ((cmd.getName().equalsIgnoreCase("declinedel")) && (args.length == 1) && (player.hasPermission("logpayment.deletepayment"))) {
-        	if (args[0].equals(isRequesting.get(player))) {
+        	if (args[0].equals(requestedTransactions.get(player))) {
         		cancelInviteTimer(player);
         		player.sendMessage(ChatColor.YELLOW + "Cancelled removal request for transaction " + args[0]);
         		return true;
@@ -234,7 +234,7 @@ public class PaymentLogger extends JavaPlugin {
 	}
 	
 	public void cancelInviteTimer(final Player player) {
-		isRequesting.remove(player);
+		requestedTransactions.remove(player);
 		// Keeps both maps in step and stops the expiry task from firing later.
 		getServer().getScheduler().cancelTask(tasks.remove(player));
 	}
@@ -245,10 +245,10 @@ public class PaymentLogger extends JavaPlugin {
 		if (tasks.containsKey(player)) {
 			cancelInviteTimer(player);
 		}
-		isRequesting.put(player, transaction);
+		requestedTransactions.put(player, transaction);
 		tasks.put(player, getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			public void run() {
-				isRequesting.remove(player);
+				requestedTransactions.remove(player);
 				tasks.remove(player);
 			}
 		}, (120 * 20)));
