@@ -365,11 +365,11 @@ public class PaymentLogger extends JavaPlugin {
 		nomodifier.setChatHoverable(new ChatHoverable(ChatHoverable.EnumHoverAction.SHOW_ITEM, new ChatComponentText(ntag.toString())));
 		nomodifier.setChatClickable(new ChatClickable(ChatClickable.EnumClickAction.RUN_COMMAND, "/declinedel " + transaction));
 		
-		ChatMessage message = new ChatMessage(ChatColor.GRAY.toString() + " | ");
+		ChatMessage separator = new ChatMessage(ChatColor.GRAY.toString() + " | ");
 		// The leading spaces only indent the buttons within the chat line.
-		ChatMessage message1 = new ChatMessage(ChatColor.GRAY.toString() + "             ");
+		ChatMessage indent = new ChatMessage(ChatColor.GRAY.toString() + "             ");
 		
-		IChatBaseComponent[] chat = { message1, yesText, message, noText };
+		IChatBaseComponent[] chat = { indent, yesText, separator, noText };
 		
 		// An empty root component holds the pieces as siblings, which are rendered in array order.
 		ChatComponentText master = new ChatComponentText("");
